@@ -207,7 +207,7 @@ public class Zuma0Activity extends CatAndroidApplication implements Application,
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);// 去除标题栏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         // Keeps the display on during play, alongside cfg.useWakelock.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -224,8 +224,6 @@ public class Zuma0Activity extends CatAndroidApplication implements Application,
         cfg.useCompass = false;
         cfg.useWakelock = true;
         cfg.useImmersiveMode = true;
-        cfg.useGLSurfaceView20API18 = true;
-        cfg.hideStatusBar = true;
         // initializeForView returns the view that hosts the game's render loop; it is placed in
         // the R.id.gameView frame of the inflated layout.
         gameView = initializeForView(main, cfg);

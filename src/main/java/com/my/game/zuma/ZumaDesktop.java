@@ -7,7 +7,6 @@ public class ZumaDesktop extends IZumaHandlerAdapter {
     public static void main(String[] args){
         LwjglApplicationConfiguration cfg=new LwjglApplicationConfiguration();
         cfg.title="ZumaDemo";
-        cfg.useGL20=true;
         // ROTATE_MODE swaps the window dimensions: portrait 480x800 instead of landscape 800x480.
         if(Static.ROTATE_MODE){
             cfg.width=480;
@@ -18,8 +17,7 @@ public class ZumaDesktop extends IZumaHandlerAdapter {
         }
 
         ZumaDesktop handler=new ZumaDesktop();
-        // One desktop adapter instance fills both handler parameters.
-        ZumaMain app=new ZumaMain(handler,handler);
+        ZumaMain app=new ZumaMain(handler);
         new LwjglApplication(app,cfg);
     }
 

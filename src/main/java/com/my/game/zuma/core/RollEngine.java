@@ -578,7 +578,7 @@ public class RollEngine {
         Ball ball = balls.get(0);
         ball.setNormalState();
         Ball contineLastBall = getContinuationLast(ball);
-        float contineRange = rail.getRailSpeedNormal(contineLastBall.getPOS());
+        Rail.SpeedMode contineRange = rail.getRailSpeedNormal(contineLastBall.getPOS());
         ball.updateBallState(contineRange);
         if (ball.shouldUpdate(dt)) {
             pushBalls(ball, ball.getSpeed(), balls);
@@ -596,7 +596,7 @@ public class RollEngine {
         // Same as normalDriver, with the slow speed state.
         Ball ball = balls.get(0);
         Ball contineLastBall = getContinuationLast(ball);
-        float contineRange = rail.getRailSpeedNormal(contineLastBall.getPOS());
+        Rail.SpeedMode contineRange = rail.getRailSpeedNormal(contineLastBall.getPOS());
         ball.updateBallState(contineRange);
         ball.setSlowState();
         if (ball.shouldUpdate(dt)) {

@@ -55,7 +55,7 @@ public class Level {
             for (int i = 0; i < railSum; i++) {
                 int nodeSum = dis.readInt();
 
-                List mapRail = new ArrayList();
+                ArrayList mapRail = new ArrayList();
                 for (int j = 0; j < nodeSum; j++) {
                     float x = dis.readFloat();
                     float y = dis.readFloat();
