@@ -7,7 +7,11 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.withSettings;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
@@ -82,8 +86,20 @@ public class GameHarness {
 		return gl;
 	}
 
+	/** Music tracks by base name, as the game loaded them. */
+	public static final java.util.Map<String, Music> music = new java.util.HashMap<String, Music>();
+
 	/** A fresh game on a new archive, started as ZumaDesktop starts it. */
 	public static ZumaMain start(IZumaHandler handler) {
+		return start(handler, true);
+	}
+
+	/** The game started again on the archive that the last one saved. */
+	public static ZumaMain restart(IZumaHandler handler) {
+		return start(handler, false);
+	}
+
+	private static ZumaMain start(IZumaHandler handler, boolean newArchive) {
 		if (!started) {
 			started = true;
 			HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
@@ -133,8 +149,21 @@ public class GameHarness {
 			}
 		};
 		Gdx.gl = Gdx.gl20 = mockGL();
-		Gdx.files.local(ZumaMain.REC_PATH).deleteDirectory();
+		Audio audio = mock(Audio.class);
+		org.mockito.Mockito.when(audio.newSound(org.mockito.ArgumentMatchers.any())).thenAnswer(i -> mock(Sound.class));
+		org.mockito.Mockito.when(audio.newMusic(org.mockito.ArgumentMatchers.any())).thenAnswer(i -> {
+			Music m = mock(Music.class);
+			music.put(((FileHandle) i.getArgument(0)).nameWithoutExtension(), m);
+			return m;
+		});
+		Gdx.audio = audio;
+		if (newArchive) {
+			Gdx.files.local(ZumaMain.REC_PATH).deleteDirectory();
+		}
 		Arrays.fill(Static.levels, 0);
+		Arrays.fill(Static.levelChallengeStars, 0);
+		Arrays.fill(Static.levelStoryScores, 0);
+		Static.lastShowRateDate = 0;
 		Static.ENABLE_BGM = true;
 		Static.adRemoved = false;
 		Global.enableSound = true;
@@ -162,7 +191,10 @@ public class GameHarness {
 	}
 
 	public static ZumaMain startToMenu(IZumaHandler handler) {
-		ZumaMain main = start(handler);
+		return toMenu(start(handler));
+	}
+
+	public static ZumaMain toMenu(ZumaMain main) {
 		until(main, () -> main.game.cover != null && main.game.cover.state == ZumaCover.MAIN_MENU, 400);
 		// the doors open
 		frames(main, 10);
@@ -175,6 +207,29 @@ public class GameHarness {
 		main.render();
 		main.touchUp((int) x, (int) y, 0, 0);
 		main.render();
+	}
+
+	/** A drag from one point to another, a frame at each step. */
+	public static void drag(ZumaMain main, float x1, float y1, float x2, float y2) {
+		main.touchDown((int) x1, (int) y1, 0, 0);
+		main.render();
+		for (int i = 1; i <= 4; i++) {
+			main.touchDragged((int) (x1 + (x2 - x1) * i / 4), (int) (y1 + (y2 - y1) * i / 4), 0);
+			main.render();
+		}
+		main.touchUp((int) x2, (int) y2, 0, 0);
+		main.render();
+	}
+
+	/** A private field of an object. */
+	public static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public static void back(ZumaMain main) {
