@@ -15,7 +15,6 @@ public abstract class StageApplicationAdapter extends InputAdapter implements Ap
 	public static StageApplicationAdapter instance;
 	public OrthographicCamera camera;
 	protected Graphics graphics;
-	protected int fps;
 	protected boolean enablePinchZoom;
 
 	public StageApplicationAdapter() {
@@ -29,7 +28,7 @@ public abstract class StageApplicationAdapter extends InputAdapter implements Ap
 	public abstract void renderHUD(Graphics g);
 
 	public void setFps(int fps) {
-		this.fps = fps;
+		Gdx.graphics.setForegroundFPS(fps);
 	}
 
 	public void setEnablePinchZoom(boolean enable) {
