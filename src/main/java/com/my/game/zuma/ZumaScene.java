@@ -280,6 +280,8 @@ public class ZumaScene extends BaseSystem {
 
 	@Override
 	public void clear() {
+		// coins still fly to the purse after the win, and a level may be left from the pause panel
+		ZumaCover.instance.saveArchive();
 		if (engines != null) {
 			for (RollEngine engine : engines) {
 				engine.dispose();

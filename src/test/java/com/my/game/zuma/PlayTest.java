@@ -72,6 +72,7 @@ public class PlayTest {
 		Ball[] bullets = (Ball[]) field(mm.blaster, "bulletBall");
 		bullets[0].setId(0);
 		bullets[1].setId(1);
+		engine.balls.getLast().setId(1); // the shooter only keeps colours that are on the track
 		GameHarness.tap(main, Blaster.x, Blaster.y);
 		assertEquals(1, bullets[0].getId());
 		assertEquals(0, bullets[1].getId());
@@ -126,15 +127,19 @@ public class PlayTest {
 		until(main, () -> (boolean) field(mm, "panelShown"), 100);
 		frames(main, 40);
 		assertEquals(Static.currStar, field(mm, "starsShown"));
-
-		Static.levelStoryStars[LevelData.levelOrder[0]] = -1;
-		main.game.cover.loadArchive();
-		assertEquals(Static.currStar, Static.levelStoryStars[LevelData.levelOrder[0]]);
+		// a coin that reaches the purse after the win
+		int purse = ++main.game.cover.coins, stars = Static.currStar;
 
 		tap(main, FINISH_NEXT);
 		until(main, () -> SimpleGame.loadingProgress == 100, 300);
 		assertEquals(1, mm.levelOrder);
 		assertEquals(ZumaScene.PLAYING, mm.state);
+
+		Static.levelStoryStars[LevelData.levelOrder[0]] = -1;
+		main.game.cover.coins = 0;
+		main.game.cover.loadArchive();
+		assertEquals(stars, Static.levelStoryStars[LevelData.levelOrder[0]]);
+		assertEquals(purse, main.game.cover.coins);
 	}
 
 	@Test
@@ -207,6 +212,7 @@ public class PlayTest {
 		ZumaMain main = GameHarness.startToMenu(new GameHarness.Handler());
 		ZumaScene mm = enterRolling(main, 0, 0, 0);
 		mm.engines[0].setEngineState(3);
+		ZumaScene.coins.clear(); // a coin may have come up by chance during the roll-in
 		ZumaScene.coins.add(Coin.newObject(mm.coinsArea[3].centerX(), mm.coinsArea[3].centerY(), 3));
 		int coins = main.game.cover.coins;
 		GameHarness.tap(main, mm.coinsArea[3].centerX(), mm.coinsArea[3].centerY());
