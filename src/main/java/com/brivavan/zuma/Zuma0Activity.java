@@ -696,8 +696,8 @@ public class Zuma0Activity extends CatAndroidApplication implements Application,
         // just those two fields.
         locale = new Locale(locale.getLanguage(), locale.getCountry());
 
-        // Each check needs an exact language and country pair. Regions not listed, such as de_AT,
-        // en_AU or es_ES, fall through and return 0.
+        // Each check needs an exact language and country pair, except es, ru and it, which match
+        // any region. Regions not listed, such as de_AT or en_AU, fall through and return 0.
         if (!locale.equals(Locale.ENGLISH) && !locale.equals(Locale.US) && !locale.equals(Locale.UK) && !locale.equals(Locale.CANADA)) {
             if (locale.equals(Locale.CHINA) || locale.equals(zh_CN) || locale.equals(Locale.CHINESE) || locale.equals(Locale.PRC) || locale.equals(Locale.SIMPLIFIED_CHINESE))
                 return 1;
@@ -711,13 +711,12 @@ public class Zuma0Activity extends CatAndroidApplication implements Application,
                 return 5;
             if (locale.equals(Locale.FRANCE) || locale.equals(Locale.FRENCH))
                 return 7;
-            // es, ru and it are built without a country, so only a bare language matches them.
-            if (locale.equals(es))
+            if (locale.getLanguage().equals(es.getLanguage()))
                 return 8;
-            if (locale.equals(ru)) {
+            if (locale.getLanguage().equals(ru.getLanguage())) {
                 return 6;
             }
-            if (locale.equals(it) || locale.equals(Locale.ITALIAN)) {
+            if (locale.getLanguage().equals(it.getLanguage()) || locale.equals(Locale.ITALIAN)) {
                 return 9;
             }
             else

@@ -395,7 +395,7 @@ public class ZumaCover extends BaseSystem {
 			}
 		}else if(state == SHOP){
 			for(int i = 0 ; i < 4 ; i++){
-				if(selectedItem < Static.PROP_AVAILABLE && shopArea[i + 4].contains(x, y)){
+				if(page * 4 + i < Static.PROP_AVAILABLE && shopArea[i + 4].contains(x, y)){
 					selectedItem = i;
 					playBtn();
 				}
@@ -1009,7 +1009,7 @@ public class ZumaCover extends BaseSystem {
 			}
 			
 			//draw next
-			if(levelOffset < 0 && levelPage < levelPageSum - 1 && stars[LevelData.levelOrder[i + (levelPage + 1) * 9]] >= 0){
+			if(levelOffset < 0 && levelPage < levelPageSum - 1 && Static.levelStoryStars[LevelData.levelOrder[i + (levelPage + 1) * 9]] > (mode == CHALLENGE ? 0 : -1)){
 				thumbs.getFrame(i + (levelPage + 1) * 9).paintFrame(g, levelArea[i].centerX() + levelOffset + screenW - 3, levelArea[i].centerY(), 0, true, 0.96f, 0.82f);
 				String title = (levelPage + 2) + "-" + (i + 1);
 				ZumaGame.drawString(g, title, levelArea[i].centerX() + levelOffset + screenW, levelArea[i].y, 3,0,0xffffff, Global.fontBoldFree.setTrueTypeSize(40));
@@ -1017,14 +1017,14 @@ public class ZumaCover extends BaseSystem {
 			
 			//draw prev
 			if(levelOffset > 0 && levelPage > 0){
-				if(stars[LevelData.levelOrder[i + (levelPage - 1) * 9]] >= 0){
+				if(Static.levelStoryStars[LevelData.levelOrder[i + (levelPage - 1) * 9]] > (mode == CHALLENGE ? 0 : -1)){
 					thumbs.getFrame(i + (levelPage - 1) * 9).paintFrame(g, levelArea[i].centerX() + levelOffset - screenW - 3, levelArea[i].centerY(), 0, true, 0.96f, 0.82f);
 					String title = (levelPage) + "-" + (i + 1);
 					ZumaGame.drawString(g, title, levelArea[i].centerX() + levelOffset - screenW, levelArea[i].y, 3,0,0xffffff, Global.fontBoldFree.setTrueTypeSize(40));
 				}
 			}
 			
-			if(levelOffset < 0 && levelPage < levelPageSum - 1 && stars[LevelData.levelOrder[i + (levelPage + 1) * 9]] < 0){
+			if(levelOffset < 0 && levelPage < levelPageSum - 1 && Static.levelStoryStars[LevelData.levelOrder[i + (levelPage + 1) * 9]] <= (mode == CHALLENGE ? 0 : -1)){
 				chickSmall[i].paint(g, levelArea[i].centerX() + levelOffset + screenW, levelArea[i].centerY());
 				levelsSmall[i].paint(g, levelArea[i].centerX() + levelOffset + screenW, levelArea[i].centerY());
 				String title = (levelPage + 2) + "-" + (i + 1);
@@ -1032,7 +1032,7 @@ public class ZumaCover extends BaseSystem {
 			}
 			
 			if(levelOffset > 0 && levelPage > 0){
-				if(stars[LevelData.levelOrder[i + (levelPage - 1) * 9]] < 0){
+				if(Static.levelStoryStars[LevelData.levelOrder[i + (levelPage - 1) * 9]] <= (mode == CHALLENGE ? 0 : -1)){
 					chickSmall[i].paint(g, levelArea[i].centerX() + levelOffset - screenW, levelArea[i].centerY());
 					levelsSmall[i].paint(g, levelArea[i].centerX() + levelOffset - screenW, levelArea[i].centerY());
 					String title = (levelPage) + "-" + (i + 1);
@@ -1230,15 +1230,16 @@ public class ZumaCover extends BaseSystem {
 		
 		int starCount = 0;
 		for(int i = 0 ; i < Static.levelStoryStars.length ; i++){
-			// Locked levels hold -1 and so lower the total.
-			starCount += Static.levelStoryStars[i];
+			// Locked levels hold -1 and add nothing.
+			starCount += Math.max(0, Static.levelStoryStars[i]);
 		}
 		
-		// Stays 11 when the total reaches every threshold in Lan.star.
+		// The title of the last threshold in Lan.star that the total reaches; 11 when it reaches
+		// every one.
 		int starIndex = 11;
 		for(int i = 0 ; i < Lan.star.length ; i++){
 			if(starCount < Lan.star[i]){
-				starIndex = i;
+				starIndex = i - 1;
 				break;
 			}
 		}

@@ -96,6 +96,7 @@ public class PlayTest {
 		ZumaScene mm = enterRolling(main, 0, 0, 0);
 		RollEngine engine = mm.engines[0];
 		engine.setEngineState(3);
+		frames(main, 1); // the next ball waits at the track's start
 		java.util.List<Ball> chain = new java.util.ArrayList<Ball>(engine.balls);
 		for (Ball b : chain) {
 			b.setId(2);
@@ -107,6 +108,11 @@ public class PlayTest {
 		for (Ball b : chain) {
 			assertFalse(engine.balls.contains(b));
 		}
+		// more balls are still to come, so the cleared track wins nothing
+		frames(main, 10);
+		assertFalse(mm.victory);
+		assertEquals(ZumaScene.PLAYING, mm.state);
+		assertFalse(engine.balls.isEmpty());
 	}
 
 	@Test

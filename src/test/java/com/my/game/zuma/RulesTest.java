@@ -9,7 +9,9 @@ import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Gdx;
+import com.brivavan.engine.Global;
 import com.brivavan.engine.Sys;
+import com.my.game.zuma.anim.Treasures;
 import com.my.game.zuma.core.Ball;
 import com.my.game.zuma.core.Rail;
 import com.my.game.zuma.core.RollEngine;
@@ -183,6 +185,61 @@ public class RulesTest {
 		mm.blaster.aim = 0;
 		engine.blastBall(balls.get(1), 0, false, false);
 		assertEquals(mm.blaster.aimTime, mm.blaster.aim, 0);
+	}
+
+	@Test
+	public void aColourClearRemovesThatColourOnEveryRailOnce() {
+		ZumaMain main = GameHarness.startToMenu(new GameHarness.Handler());
+		ZumaScene mm = PlayTest.enterRolling(main, 3, 0, 0);
+		mm.engines[0].setEngineState(3);
+		frames(main, 1);
+		int[] chances = Static.PROP_PERCENT_REAL;
+		Static.PROP_PERCENT_REAL = new int[chances.length]; // no prop turns up by chance
+		for (RollEngine engine : mm.engines) {
+			int[] ids = new int[engine.balls.size()];
+			for (int i = 0; i < ids.length; i++) {
+				ids[i] = i % 4;
+			}
+			for (Ball b : colour(engine, ids)) {
+				b.clearProp();
+			}
+		}
+		// two clears handed to every rail, as a colour clear shot that hits at once does
+		for (int clear = 1; clear < 3; clear++) {
+			int score = Static.getInstance().getTotalScore(), count = 0;
+			for (RollEngine engine : mm.engines) {
+				for (Ball b : engine.balls) {
+					count += b.getId() == clear ? 1 : 0;
+				}
+			}
+			for (RollEngine engine : mm.engines) {
+				engine.ballColorToClear = new Ball(clear, 0);
+			}
+			frames(main, 80);
+			assertEquals(score + 200 * count, Static.getInstance().getTotalScore());
+		}
+		Static.PROP_PERCENT_REAL = chances;
+	}
+
+	@Test
+	public void inRotateModeShotsAndTreasuresLeaveOnlyTheRailsArea() {
+		GameHarness.startToMenu(new GameHarness.Handler());
+		Static.ROTATE_MODE = true;
+		Global.setScreenResolution(480, 800); // as ZumaMain sets it; the rails' area is x -160..640, y 160..640
+		Ball shot = new Ball(0, 1, 240, 600, Ball.BALL_TYPE.LineBall);
+		Treasures treasure = Treasures.newObject(Sys.spriteRoot + "treasures", 0, true, 240, 600, 240, 400);
+		assertFalse(shot.couldShoot());
+		assertFalse(treasure.isDead());
+		shot.setY(700);
+		treasure.y = 700;
+		assertTrue(shot.couldShoot());
+		assertTrue(treasure.isDead());
+		shot.propType = Ball.CloudProp;
+		assertFalse(shot.couldShoot());
+		shot.setY(1300);
+		assertTrue(shot.couldShoot());
+		Static.ROTATE_MODE = false;
+		Global.setScreenResolution(800, 480);
 	}
 
 	/** Clears the level with the front ball last at pos, after a game of the given best combo. */

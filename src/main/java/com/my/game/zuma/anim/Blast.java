@@ -168,6 +168,7 @@ public class Blast extends BaseBullet {
 			Blast e = nodes[i];
 			if (e == null) {
 				nodes[i] = new Blast(aniPath, aniNo, load, x, y, filterDraw);
+				nodes[i].cycleTime = cycleTime;
 				return nodes[i];
 			} else if (!e.inUse && nodes[i].ani.ag.path.equals(aniPath)) {
 				return nodes[i].set(aniNo, x, y, filterDraw, cycleTime);

@@ -216,9 +216,9 @@ public class Treasures extends BaseBullet{
 			if (x > Global.scrWidth || x < 0 || y < 0 || y > Global.scrHeight)
 				return true;				
 		}else{
-			// In rotate mode only a centred square counts as on screen, e.g. width 800 and height
-			// 480 keep x between 160 and 640.
-			return x > Global.scrWidth-(Global.scrWidth - Global.scrHeight)/2 || x < (Global.scrWidth - Global.scrHeight)/2 || y < (Global.scrHeight - Global.scrWidth)/2|| y > Global.scrHeight+(Global.scrHeight - Global.scrWidth)/2 ;
+			// In rotate mode the rails' landscape area counts as on screen: width 480 and height
+			// 800 keep x between -160 and 640 and y between 160 and 640.
+			return x > Global.scrWidth-(Global.scrWidth - Global.scrHeight)/2 || x < (Global.scrWidth - Global.scrHeight)/2 || y < (Global.scrHeight - Global.scrWidth)/2|| y > Global.scrHeight-(Global.scrHeight - Global.scrWidth)/2 ;
 		}
 
 		return false;

@@ -156,6 +156,7 @@ public class Ball{
 
 	public Ball(Ball model, float pos) {
 		initSprites(model.id, pos);
+		id = model.id;
 		x = model.x;
 		y = model.y;
 		degree = model.getDegree();
@@ -306,12 +307,12 @@ public class Ball{
 		else {
 			if(propType == CloudProp) {
 				// In rotate mode the bounds are shifted by half the screen difference. For example
-				// W=800, H=480 gives x in [160, 640] and y in [-160, 320].
-				if((x > Global.scrWidth - (Global.scrWidth-Global.scrHeight)/2 + 640)||(x < (Global.scrWidth-Global.scrHeight)/2 - 640) || (y < (Global.scrHeight-Global.scrWidth)/2 + 640)
-						|| (y > Global.scrHeight + (Global.scrHeight-Global.scrWidth)/2 - 640)) return true;
+				// W=480, H=800 gives x in [-160, 640] and y in [160, 640].
+				if((x > Global.scrWidth - (Global.scrWidth-Global.scrHeight)/2 + 640)||(x < (Global.scrWidth-Global.scrHeight)/2 - 640) || (y < (Global.scrHeight-Global.scrWidth)/2 - 640)
+						|| (y > Global.scrHeight - (Global.scrHeight-Global.scrWidth)/2 + 640)) return true;
 			}
 			else if((x > Global.scrWidth - (Global.scrWidth-Global.scrHeight)/2)||(x < (Global.scrWidth-Global.scrHeight)/2) || (y < (Global.scrHeight-Global.scrWidth)/2)
-					|| (y > Global.scrHeight + (Global.scrHeight-Global.scrWidth)/2)) return true;
+					|| (y > Global.scrHeight - (Global.scrHeight-Global.scrWidth)/2)) return true;
 		}
 		return false;
 	}
@@ -326,11 +327,11 @@ public class Ball{
 		}
 		else {
 			if(propType == CloudProp) {
-				if((x > Global.scrWidth - (Global.scrWidth-Global.scrHeight)/2 + 640)||(x < (Global.scrWidth-Global.scrHeight)/2 - 640) || (y < (Global.scrHeight-Global.scrWidth)/2 + 640)
-						|| (y > Global.scrHeight + (Global.scrHeight-Global.scrWidth)/2 - 640)) return true;
+				if((x > Global.scrWidth - (Global.scrWidth-Global.scrHeight)/2 + 640)||(x < (Global.scrWidth-Global.scrHeight)/2 - 640) || (y < (Global.scrHeight-Global.scrWidth)/2 - 640)
+						|| (y > Global.scrHeight - (Global.scrHeight-Global.scrWidth)/2 + 640)) return true;
 			}
 			else if((x > Global.scrWidth - (Global.scrWidth-Global.scrHeight)/2)||(x < (Global.scrWidth-Global.scrHeight)/2) || (y < (Global.scrHeight-Global.scrWidth)/2)
-					|| (y > Global.scrHeight + (Global.scrHeight-Global.scrWidth)/2)) return true;
+					|| (y > Global.scrHeight - (Global.scrHeight-Global.scrWidth)/2)) return true;
 		}
 		return false;
 	}
@@ -833,6 +834,7 @@ public class Ball{
 			b = ballList.get(Tool.getRandom(ballList.size()));
 			tries++;
 		}
+		if(b.getPropType() != 0) return false;
 
 		b.propType = propType;
 		b.propTime = PROP_TIME[propType];

@@ -127,9 +127,9 @@ public class Blaster {
         // 轨道上已经没有球时判断是否过关
         if (i >= availableColors.length) {
             boolean win = true;
-            // The loop stops at the first engine whose balls have not finished. vicSet ensures
-            // setVic runs only once for each engine.
-            for (int e = 0; e < scene.engines.length && scene.engines[e].ballFinish; e++) {
+            // An engine whose balls have not all come out has no vicFinish, so the level is not
+            // won yet. vicSet ensures setVic runs only once for each engine.
+            for (int e = 0; e < scene.engines.length; e++) {
                 if (scene.engines[e].ballFinish && !scene.engines[e].vicSet) {
                     scene.engines[e].setVic();
                 }

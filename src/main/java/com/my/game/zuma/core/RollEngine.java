@@ -960,6 +960,7 @@ public class RollEngine {
         // color. Any propType 5 ball on the rail, whatever its color, also removes the balls in
         // its radius and is sent to the other engines. Duplicates are skipped.
         if (ballColorToClear != null) {
+            collisionRemoveBalls.clear();
             for (Ball b : balls) {
                 if (b.getId() == ballColorToClear.getId()) {
                     collisionRemoveBalls.add(b);
@@ -1117,8 +1118,6 @@ public class RollEngine {
         } else {
             SoundPlayer.play("collision");
         }
-
-        updateEngineState(bombRemoveBalls);
     }
 
     //连接消除

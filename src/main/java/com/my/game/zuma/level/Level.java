@@ -33,10 +33,9 @@ public class Level {
 
     public void loadLevel(int l) {
         level = l;
-        try {
-            // The read order must match the file layout exactly: four ints, three engine ints,
-            // then per rail a node count followed by that many x/y/z float triples.
-            DataInputStream dis = Tool.getDataInputStream(Sys.defRoot + "level" + l + ".bin");
+        // The read order must match the file layout exactly: four ints, three engine ints,
+        // then per rail a node count followed by that many x/y/z float triples.
+        try (DataInputStream dis = Tool.getDataInputStream(Sys.defRoot + "level" + l + ".bin")) {
             frogX = dis.readInt();
             frogY = dis.readInt();
             frogType = dis.readInt();
