@@ -184,7 +184,7 @@ public class Static {
 			score *= 2;
 			gapState = false;
 		}
-		if (ZumaScene.instance.mode == 1) {
+		if (ZumaScene.instance.mode == ZumaCover.CHALLENGE) {
 			float temp = 0;
 
 			// multiScore2 counts only while multiScore2Count is nonzero.

@@ -42,7 +42,7 @@ public class ZumaMain extends StageApplicationAdapter {
 		Global.needItalicFont = true;
 		Global.needBoldFont = true;
 		Graphics.needFontExtra1 = true;
-		setFps(45);
+		setFps(Static.FPS);
 		Global.setFrameDuration(50);
 		setEnablePinchZoom(true);
 	}

@@ -186,7 +186,7 @@ public class ZumaScene extends BaseSystem {
 		state = LOSE;
 		finishWaitStep = 0;
 		SoundPlayer.play("fail");
-		if (mode == 1) {
+		if (mode == ZumaCover.CHALLENGE) {
 			int score = Static.getInstance().getTotalScore();
 			int[] scores = Static.levelChallengeScores;
 			for (int i = 0; i < 3; i++) {

@@ -132,7 +132,7 @@ public class Treasures extends BaseBullet{
 			return;
 		particle.setPosition(x, y);		
 		
-		if (Blaster.instance.blasterType == 0) {
+		if (Blaster.instance.blasterType == Blaster.BLASTER_ROTATE) {
 			float[] d = calcSpeed(x, y, attractX, attractY, speed);
 			x += d[0];
 			y += d[1];
@@ -157,8 +157,8 @@ public class Treasures extends BaseBullet{
 			dead = true;
 			particle.setLifeCycle(0);
 		}else
-		if (Blaster.instance.blasterType == 0) {
-			// With blaster type 0 the catch uses the instance position and a 10 px square. Other
+		if (Blaster.instance.blasterType == Blaster.BLASTER_ROTATE) {
+			// With BLASTER_ROTATE the catch uses the instance position and a 10 px square. Other
 			// types use the static Blaster.x/y with a 75 by 25 box.
 			if (Math.abs(y - Blaster.instance.y) < 10 && Math.abs(x - Blaster.instance.x) < 10) {
 				// Score is always added; coins 7 and 8 show coins in its place. Coin 7 pays 10 per
@@ -185,7 +185,7 @@ public class Treasures extends BaseBullet{
 				particle.setLifeCycle(0);
 			}
 		}else
-		if (Blaster.instance.blasterType != 0) {
+		if (Blaster.instance.blasterType != Blaster.BLASTER_ROTATE) {
 			if (Math.abs(y - Blaster.y) < 25 && Math.abs(x - Blaster.x) < 75) {
 				int score = Static.getInstance().addScore(200);
 				switch (aniNo) {

@@ -69,7 +69,7 @@ public class Ball{
 
 	private RollEngine engine;
 
-	private float FRAME_TIME = 1.0f/45;
+	private float FRAME_TIME = Static.INTERVAL;
 	private float moveInteval = FRAME_TIME;
 	public float speed = NORMAL_SPEED;
 
@@ -89,11 +89,11 @@ public class Ball{
 	public static float[] BOUNCE_SPEED = new float[]{-2, -4, -6, -12};
 
 	private static Random random = new Random();
-	public static final float BACK_INTEVAL = 1f / 45;
-	public static final float ATTRACT_INTEVAL = 1f / 45;
-	public static final float NORMAL_INTEVAL = 1f / 45;
-	public static final float SLOW_INTEVAL = 1f / 45;
-	public static final float FAST_INTEVAL = 1f / 45;
+	public static final float BACK_INTEVAL = Static.INTERVAL;
+	public static final float ATTRACT_INTEVAL = Static.INTERVAL;
+	public static final float NORMAL_INTEVAL = Static.INTERVAL;
+	public static final float SLOW_INTEVAL = Static.INTERVAL;
+	public static final float FAST_INTEVAL = Static.INTERVAL;
 	public static final float WAIT_TIME = -2f / 45;
 	public static final int FRAME_NUMBER = 128;
 	public static final int FRAME_SPEED = 4;
@@ -341,12 +341,12 @@ public class Ball{
 		// an energy ball; setEnergyBall gives 450 updates.
 		energyBall--;
 
-		if(propType != 0) {
+		if(propType != NoProp) {
 			// propTime uses the same units as delta. PROP_TIME gives 20 for timed props and 3600
 			// for the others.
 			propTime -= delta;
 			if(propTime < 0) {
-				propType = 0;
+				propType = NoProp;
 				// PROP_SUM is shared by all balls, so expiry must decrement it exactly once.
 				// propType is cleared first, and that stops a second decrement.
 				PROP_SUM--;
@@ -830,11 +830,11 @@ public class Ball{
 		// pick a random ball without a prop, giving up after 20 retries
 		Ball b = ballList.get(Tool.getRandom(ballList.size()));
 		int tries = 0;
-		while(b.getPropType() != 0 && tries < 20) {
+		while(b.getPropType() != NoProp && tries < 20) {
 			b = ballList.get(Tool.getRandom(ballList.size()));
 			tries++;
 		}
-		if(b.getPropType() != 0) return false;
+		if(b.getPropType() != NoProp) return false;
 
 		b.propType = propType;
 		b.propTime = PROP_TIME[propType];

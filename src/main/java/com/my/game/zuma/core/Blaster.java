@@ -10,6 +10,7 @@ import com.brivavan.engine.util.Tool;
 import com.brivavan.j2me.lcdui.Graphics;
 import com.my.game.zuma.LevelData;
 import com.my.game.zuma.Static;
+import com.my.game.zuma.ZumaCover;
 import com.my.game.zuma.ZumaMain;
 import com.my.game.zuma.ZumaScene;
 import com.my.game.zuma.anim.Coin;
@@ -84,8 +85,8 @@ public class Blaster {
 
     public void setWild() {
         wild = 1;
-        bulletBall[0].setPropType(8);
-        bulletBall[1].setPropType(8);
+        bulletBall[0].setPropType(Ball.LightningProp);
+        bulletBall[1].setPropType(Ball.LightningProp);
     }
 
     public void setAimMode() {
@@ -141,12 +142,12 @@ public class Blaster {
             if (win) {
                 int maxAnchor = scene.engines[0].rail.AnchorList.size();
                 int[] currStar = null;
-                if (scene.mode == 0) {
+                if (scene.mode == ZumaCover.STORY) {
                     currStar = Static.levelStoryStars;
                 } else {
                     currStar = Static.levelChallengeStars;
                 }
-                int[] score = scene.mode == 0 ? Static.levelStoryScores : Static.levelChallengeScores;
+                int[] score = scene.mode == ZumaCover.STORY ? Static.levelStoryScores : Static.levelChallengeScores;
 
                 int maxball = 0;
                 for (int k = 0; k < scene.engines.length; k++) {
@@ -199,7 +200,7 @@ public class Blaster {
                 }
                 // Levels below 10 are zero-padded, so 7 is sent as "07".
                 ZumaMain.instance.handler.notifyEvents("pass_level", "level = " + (scene.levelOrder < 10 ? "0" : "") + scene.levelOrder);
-                scene.setState(2);
+                scene.setState(ZumaScene.WIN);
             }
             // Color 0 is forced available so the id search below has somewhere to stop.
             availableColors[0] = true;
@@ -268,14 +269,14 @@ public class Blaster {
             ball.setXYNotDegress(shootPos);
             shootBall.add(ball);
             
-            if(ball.propType==6){
+            if(ball.propType==Ball.ClearProp){
             	// 按规则消失球
             	SoundPlayer.play("clearsame");
-            }else if(ball.propType==8){
+            }else if(ball.propType==Ball.LightningProp){
             	// 闪电球
             	SoundPlayer.play("lightning");
             	ZumaScene.addAnimation(Lightning.newObject(degree, x, y, true));
-            }else if (ball.propType==10){
+            }else if (ball.propType==Ball.CloudProp){
             	// 五彩云
             	SoundPlayer.play("colorcloud");
             	ball.shooted = true;
@@ -311,7 +312,7 @@ public class Blaster {
             // lightning ball, three in total.
             if (wild > 0) {
                 wild--;
-                bulletBall[1].setPropType(8);
+                bulletBall[1].setPropType(Ball.LightningProp);
             }
             updateBlasterBall();
         }
@@ -319,21 +320,22 @@ public class Blaster {
 
     /**
      * Each prop is rolled independently and in order, so a later success replaces an earlier one:
-     * 10 beats 8, 8 beats 6, and 6 beats 7. A larger PROP_PERCENT_REAL value lowers the threshold
-     * and makes the prop more likely.
+     * CloudProp beats LightningProp, LightningProp beats ClearProp, and ClearProp beats
+     * UniversalProp. A larger PROP_PERCENT_REAL value lowers the threshold and makes the prop more
+     * likely.
      */
     private void createProp(Ball ball) {
         if (Tool.getRandom(1000) > 1000 - Static.PROP_PERCENT_REAL[Static.levels[Static.NO_PROP_UNIV]]) {
-            ball.setPropType(7);
+            ball.setPropType(Ball.UniversalProp);
         }
         if (Tool.getRandom(1000) > 1000 - Static.PROP_PERCENT_REAL[Static.levels[Static.NO_PROP_CLEAR]]) {
-            ball.setPropType(6);
+            ball.setPropType(Ball.ClearProp);
         }
         if (Tool.getRandom(1000) > 1000 - Static.PROP_PERCENT_REAL[Static.levels[Static.NO_PROP_LIGHT]]) {
-            ball.setPropType(8);
+            ball.setPropType(Ball.LightningProp);
         }
         if (Tool.getRandom(1000) > 1000 - Static.PROP_PERCENT_REAL[Static.levels[Static.NO_CLOUD]]) {
-            ball.setPropType(10);
+            ball.setPropType(Ball.CloudProp);
         }
     }
 
@@ -364,8 +366,8 @@ public class Blaster {
         // Clamps the target to aimMaxLength along the aim direction. degree + 270 matches the
         // degree - 90 used in calPosition.
         if (size > aimMaxLength / 256) {
-            targetX = x + (int) (Math.cos((degree + 270) * 0.017453292f) * aimMaxLength);
-            targetY = y + (int) (Math.sin((degree + 270) * 0.017453292f) * aimMaxLength);
+            targetX = x + (int) (Math.cos((degree + 270) * MathUtils.degreesToRadians) * aimMaxLength);
+            targetY = y + (int) (Math.sin((degree + 270) * MathUtils.degreesToRadians) * aimMaxLength);
             size = (float) aimMaxLength / 256;
         }
 
@@ -386,13 +388,13 @@ public class Blaster {
         // degree + 90.
         float r1 = 43;
         float angel1 = 58 + degree;
-        float px1 = r1 * MathUtils.cos(angel1 * 0.017453292f);
-        float py1 = r1 * MathUtils.sin(angel1 * 0.017453292f);
+        float px1 = r1 * MathUtils.cos(angel1 * MathUtils.degreesToRadians);
+        float py1 = r1 * MathUtils.sin(angel1 * MathUtils.degreesToRadians);
 
         float r2 = 43;
         float angel2 = degree + 122;
-        float px2 = r2 * MathUtils.cos(angel2 * 0.017453292f);
-        float py2 = r2 * MathUtils.sin(angel2 * 0.017453292f);
+        float px2 = r2 * MathUtils.cos(angel2 * MathUtils.degreesToRadians);
+        float py2 = r2 * MathUtils.sin(angel2 * MathUtils.degreesToRadians);
 
         bulletBall[1].renderShoot(g, px1, py1, 0.27f);
         bulletBall[1].renderShoot(g, px2, py2, 0.27f);

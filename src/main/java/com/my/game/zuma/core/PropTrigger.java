@@ -8,8 +8,8 @@ import java.util.LinkedList;
 public class PropTrigger {
 
     /**
-     * Rolls props 1 to 5 in a fixed order, and several may succeed in one call. An empty track
-     * gets nothing.
+     * Rolls BackProp to BombProp in a fixed order, and several may succeed in one call. An empty
+     * track gets nothing.
      */
     public void produceProp(LinkedList<Ball> control) {
         if (control.isEmpty()) {
@@ -19,19 +19,19 @@ public class PropTrigger {
         Tool.getRandom(1000);
         // 各种道具的概率
         if (Tool.getRandom(1000) > 1000 - Static.PROP_PERCENT_REAL[Static.levels[Static.NO_PROP_BACK]]) {
-            Ball.setPropType(control, 1);
+            Ball.setPropType(control, Ball.BackProp);
         }
         if (Tool.getRandom(1000) > 1000 - Static.PROP_PERCENT_REAL[Static.levels[Static.NO_PROP_SLOW]]) {
-            Ball.setPropType(control, 2);
+            Ball.setPropType(control, Ball.SlowProp);
         }
         if (Tool.getRandom(1000) > 1000 - Static.PROP_PERCENT_REAL[Static.levels[Static.NO_PROP_PAUSE]]) {
-            Ball.setPropType(control, 3);
+            Ball.setPropType(control, Ball.PauseProp);
         }
         if (Tool.getRandom(1000) > 1000 - Static.PROP_PERCENT_REAL[Static.levels[Static.NO_PROP_AIM]]) {
-            Ball.setPropType(control, 4);
+            Ball.setPropType(control, Ball.AimProp);
         }
         if (Tool.getRandom(1000) > 1000 - Static.PROP_PERCENT_REAL[Static.levels[Static.NO_PROP_BOMB]]) {
-            Ball.setPropType(control, 5);
+            Ball.setPropType(control, Ball.BombProp);
         }
     }
 

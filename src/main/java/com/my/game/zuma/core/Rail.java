@@ -258,6 +258,6 @@ public class Rail {
 	}
 
 	public static int getBallSize() {
-		return 32;
+		return Static.BALL_RADIUS2;
 	}
 }

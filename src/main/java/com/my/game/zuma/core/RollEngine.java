@@ -14,6 +14,7 @@ import com.brivavan.engine.util.Tool;
 import com.brivavan.j2me.lcdui.Graphics;
 import com.brivavan.particle.CatParticleSystem;
 import com.my.game.zuma.Static;
+import com.my.game.zuma.ZumaCover;
 import com.my.game.zuma.ZumaScene;
 import com.my.game.zuma.anim.AnimCallback;
 import com.my.game.zuma.anim.Animation;
@@ -242,15 +243,15 @@ public class RollEngine {
      */
     private Ball checkCollisionBalls(Ball ball) {
         // Handles the shot ball. Returns it when a prop effect consumed it or it was inserted into
-        // the rail, and null when it hit nothing. propType 8 removes every rail ball within
-        // checkFireballRadius. A propType 5 ball among them marks every engine, this one included,
+        // the rail, and null when it hit nothing. LightningProp removes every rail ball within
+        // checkFireballRadius. A BombProp ball among them marks every engine, this one included,
         // to explode around it on its next update.
-        if (ball.propType == 8) {
+        if (ball.propType == Ball.LightningProp) {
             collisionRemoveBalls.clear();
             for (Ball b : balls) {
                 if (ball.checkFireballRadius(b)) {
                     collisionRemoveBalls.add(b);
-                    if (b.propType == 5) {
+                    if (b.propType == Ball.BombProp) {
                         System.out.println("BombProp");
                         ZumaScene.addAnimation(Animation.newObject(Sys.spriteRoot + "Bomb", 1, true, b.x, b.y));
                         clearSameBallWithBomb = true;
@@ -286,10 +287,10 @@ public class RollEngine {
             checkAllBlanks();
             return ball;
         }
-        // propType 6 takes the color of the first rail ball within one ball size, moves itself off
+        // ClearProp takes the color of the first rail ball within one ball size, moves itself off
         // screen and hands a copy to every engine, which then clears that color in checkClearBall.
         // With nothing in reach it falls through to a normal collision.
-        if (ball.propType == 6) {//伪装球变相
+        if (ball.propType == Ball.ClearProp) {//伪装球变相
             collisionRemoveBalls.clear();
             int color = -1;
             for (Ball b : balls) {
@@ -309,7 +310,7 @@ public class RollEngine {
                 }
                 return ball;
             }
-        } else if (ball.propType == 10) {//伪装球变相
+        } else if (ball.propType == Ball.CloudProp) {//伪装球变相
             collisionRemoveBalls.clear();
             for (Ball b : balls) {
                 float d = b.getDistance(ball);
@@ -526,7 +527,7 @@ public class RollEngine {
             return;
         }
         //挑战模式速度越来越快
-        if (ZumaScene.instance.mode == 1) {
+        if (ZumaScene.instance.mode == ZumaCover.CHALLENGE) {
             if (Ball.SPEED_MULTI_VALUE < Static.CHALLENGE_MAX_SPEED) {
                 // outSum is bumped past the multiple so the same count does not raise the speed
                 // again on the next frame before a new ball is released.
@@ -935,13 +936,13 @@ public class RollEngine {
             }
         }
         // 挑战模式 提升能量球
-        if (ZumaScene.instance.mode == 1) {
+        if (ZumaScene.instance.mode == ZumaCover.CHALLENGE) {
             step++;
             // In challenge mode, every energyBallDelay update calls a random ball without a prop
             // becomes an energy ball.
             if (step % Static.energyBallDelay == 0 && balls.size() > 0) {
                 Ball b = balls.get(Tool.getRandom(balls.size()));
-                if (b.propType == 0) {
+                if (b.propType == Ball.NoProp) {
                     b.setEnergyBall();
                 }
             }
@@ -956,8 +957,8 @@ public class RollEngine {
      * 检测清楚同颜色，伪装球变相
      */
     private void checkClearBall() {
-        // Runs on every engine after a propType 6 shot and removes all balls of ballColorToClear's
-        // color. Any propType 5 ball on the rail, whatever its color, also removes the balls in
+        // Runs on every engine after a ClearProp shot and removes all balls of ballColorToClear's
+        // color. Any BombProp ball on the rail, whatever its color, also removes the balls in
         // its radius and is sent to the other engines. Duplicates are skipped.
         if (ballColorToClear != null) {
             collisionRemoveBalls.clear();
@@ -965,7 +966,7 @@ public class RollEngine {
                 if (b.getId() == ballColorToClear.getId()) {
                     collisionRemoveBalls.add(b);
                 }
-                if (b.propType == 5) {
+                if (b.propType == Ball.BombProp) {
                     System.out.println("BombProp");
                     ZumaScene.addAnimation(Animation.newObject(Sys.spriteRoot + "Bomb", 1, true, b.x, b.y));
                     clearSameBallWithBomb = true;
@@ -1045,7 +1046,7 @@ public class RollEngine {
 
     //检查要炸掉的球
     private void checkBombFromAnotherRail() {
-        // Handles a bomb set by another engine or by a propType 8 shot on this one. Removes this
+        // Handles a bomb set by another engine or by a LightningProp shot on this one. Removes this
         // rail's balls within its radius once, then clears bombBall.
         if (bombBall == null) {
             return;
@@ -1128,26 +1129,26 @@ public class RollEngine {
     private void checkProp(Ball b) {
         // Runs when a removed ball's blast animation finishes and starts that ball's prop effect.
         // Each effect resets its elapsed timer.
-        if (b.getPropType() == 1) {
+        if (b.getPropType() == Ball.BackProp) {
             SoundPlayer.play("propback");
             System.out.println("BackProp");
             backAllTime = 0;
             bridge.engineState = EngineState.BackState;
-        } else if (b.getPropType() == 2) {
+        } else if (b.getPropType() == Ball.SlowProp) {
             SoundPlayer.play("propslow");
             System.out.println("SlowProp");
             slowAllTime = 0;
             bridge.engineState = EngineState.SlowState;
-        } else if (b.getPropType() == 3) {
+        } else if (b.getPropType() == Ball.PauseProp) {
             SoundPlayer.play("proppause");
             System.out.println("PauseProp");
             pauseAllTime = 0;
             bridge.engineState = EngineState.PauseState;
-        } else if (b.getPropType() == 4) {
+        } else if (b.getPropType() == Ball.AimProp) {
             SoundPlayer.play("propaim");
             System.out.println("AimProp");
             frog.setAimMode();
-        } else if (b.getPropType() == 9) {
+        } else if (b.getPropType() == Ball.FastProp) {
             SoundPlayer.play("propfast");
             System.out.println("AimProp");
             fastAllTime = 0;
@@ -1159,26 +1160,26 @@ public class RollEngine {
         // Applies props for a whole list at once; when there are several, the last one's state
         // wins.
         for (Ball b : list) {
-            if (b.getPropType() == 1) {
+            if (b.getPropType() == Ball.BackProp) {
                 SoundPlayer.play("propback");
                 System.out.println("BackProp");
                 backAllTime = 0;
                 bridge.engineState = EngineState.BackState;
-            } else if (b.getPropType() == 2) {
+            } else if (b.getPropType() == Ball.SlowProp) {
                 SoundPlayer.play("propslow");
                 System.out.println("SlowProp");
                 slowAllTime = 0;
                 bridge.engineState = EngineState.SlowState;
-            } else if (b.getPropType() == 3) {
+            } else if (b.getPropType() == Ball.PauseProp) {
                 SoundPlayer.play("proppause");
                 System.out.println("PauseProp");
                 pauseAllTime = 0;
                 bridge.engineState = EngineState.PauseState;
-            } else if (b.getPropType() == 4) {
+            } else if (b.getPropType() == Ball.AimProp) {
                 SoundPlayer.play("propaim");
                 System.out.println("AimProp");
                 frog.setAimMode();
-            } else if (b.getPropType() == 9) {
+            } else if (b.getPropType() == Ball.FastProp) {
                 SoundPlayer.play("propfast");
                 System.out.println("AimProp");
                 fastAllTime = 0;
@@ -1189,22 +1190,22 @@ public class RollEngine {
 
     public void setEngineState(int type) {
         // Same state changes as a removed prop ball, without sound.
-        if (type == 1) {
+        if (type == Ball.BackProp) {
             System.out.println("BackProp");
             backAllTime = 0;
             bridge.engineState = EngineState.BackState;
-        } else if (type == 2) {
+        } else if (type == Ball.SlowProp) {
             System.out.println("SlowProp");
             slowAllTime = 0;
             bridge.engineState = EngineState.SlowState;
-        } else if (type == 3) {
+        } else if (type == Ball.PauseProp) {
             System.out.println("PauseProp");
             pauseAllTime = 0;
             bridge.engineState = EngineState.PauseState;
-        } else if (type == 4) {
+        } else if (type == Ball.AimProp) {
             System.out.println("AimProp");
             frog.setAimMode();
-        } else if (type == 9) {
+        } else if (type == Ball.FastProp) {
             System.out.println("FastProp");
             fastAllTime = 0;
             bridge.engineState = EngineState.FastState;
@@ -1285,7 +1286,7 @@ public class RollEngine {
                     // the new rearmost ball 90 ahead of the removed one and NORMAL_SPEED 1, it
                     // starts at 10 - 2 = 8, leaving 2 before the pause ends. A result below zero
                     // is clamped, giving a full pause.
-                    pauseAllTime = pauseStateTime - (balls.get(0).POS - lastOnePos) / 45 / Ball.NORMAL_SPEED;
+                    pauseAllTime = pauseStateTime - (balls.get(0).POS - lastOnePos) / Static.FPS / Ball.NORMAL_SPEED;
                     if (pauseAllTime < 0) {
                         pauseAllTime = 0;
                     }
@@ -1344,7 +1345,7 @@ public class RollEngine {
 
     /**
      * Checks only the immediate neighbor ahead of tail, then the one behind it. A neighbor is
-     * returned when it matches tail's color, or either is propType 7, and withBackPowerBlank is
+     * returned when it matches tail's color, or either is UniversalProp, and withBackPowerBlank is
      * false for the pair.
      */
     private Ball updateBackPowerBall(Ball tail) {// 检测同色球的头尾 连接问题
@@ -1354,7 +1355,7 @@ public class RollEngine {
             if (db == tail) {
                 found = true;
             } else if (found) {
-                if ((db.propType == 7 || tail.propType == 7 || db.getId() == tail
+                if ((db.propType == Ball.UniversalProp || tail.propType == Ball.UniversalProp || db.getId() == tail
                         .getId()) && !db.withBackPowerBlank(lastBall)) {
                     System.out.println("同色相吸");
                     return db;
@@ -1371,7 +1372,7 @@ public class RollEngine {
             if (db == tail) {
                 found = true;
             } else if (found) {
-                if ((db.propType == 7 || tail.propType == 7 || db.getId() == tail
+                if ((db.propType == Ball.UniversalProp || tail.propType == Ball.UniversalProp || db.getId() == tail
                         .getId()) && !db.withBackPowerBlank(lastBall)) {
                     System.out.println("同色相吸");
                     return db;
@@ -1403,9 +1404,9 @@ public class RollEngine {
                 realBall = true;
             } else {
                 if (realBall) {// findit
-                    // A propType 7 ball takes the color of a neighbor it touches. Any propType 7
-                    // ball in the run matches the color beside it.
-                    if (b.propType == 7) {
+                    // A UniversalProp ball takes the color of a neighbor it touches. Any
+                    // UniversalProp ball in the run matches the color beside it.
+                    if (b.propType == Ball.UniversalProp) {
                         if (b.notHaveObviousGap(db)) {
                             b.setId(db.getId());
                             System.out.println("万能球用作：" + Ball.colorStr[b.getId()]);
@@ -1413,8 +1414,8 @@ public class RollEngine {
                     }
                     // lastBall is never null here, because the first ball checked after b follows
                     // b itself.
-                    if ((db.getId() == b.getId() || db.propType == 7
-                            || lastBall.propType == 7) && db.notHaveObviousGap(lastBall)) {
+                    if ((db.getId() == b.getId() || db.propType == Ball.UniversalProp
+                            || lastBall.propType == Ball.UniversalProp) && db.notHaveObviousGap(lastBall)) {
                         sameBallRemoveBalls.add(db);
                     } else {
                         array.set(0, db);
@@ -1434,14 +1435,14 @@ public class RollEngine {
                 realBall = true;
             } else {
                 if (realBall) {// findit
-                    if (b.propType == 7) {
+                    if (b.propType == Ball.UniversalProp) {
                         if (b.notHaveObviousGap(next)) {
                             b.setId(next.getId());
                             System.out.println("万能球用作：" + Ball.colorStr[b.getId()]);
                         }
                     }
-                    if ((next.getId() == b.getId() || next.propType == 7
-                            || lastBall.propType == 7) && next.notHaveObviousGap(lastBall)) {
+                    if ((next.getId() == b.getId() || next.propType == Ball.UniversalProp
+                            || lastBall.propType == Ball.UniversalProp) && next.notHaveObviousGap(lastBall)) {
                         sameBallRemoveBalls.add(next);
                     } else {
                         array.set(1, next);
@@ -1458,7 +1459,7 @@ public class RollEngine {
         if (sameBallRemoveBalls.size() >= 3) {
             for (int i = 0; i < sameBallRemoveBalls.size(); i++) {
                 Ball db = sameBallRemoveBalls.get(i);
-                if (db.propType == 5) {
+                if (db.propType == Ball.BombProp) {
                     System.out.println("BombProp");
                     ZumaScene.addAnimation(Animation.newObject(Sys.spriteRoot + "Bomb", 1, true, db.x, db.y));
                     clearSameBallWithBomb = true;
@@ -1598,13 +1599,13 @@ public class RollEngine {
      */
     public void addNewBackPowerBall(Ball headBall, Ball tailBall, int depth) {
         // headBall is the ball with the lower POS, and tailBall is the ball ahead that is pulled
-        // back toward it. Both must be non-null and share a color unless either is propType 7. An
+        // back toward it. Both must be non-null and share a color unless either is UniversalProp. An
         // entry that already holds either ball is updated and re-enabled instead of being
         // duplicated.
         if (headBall == null || tailBall == null) {
             return;
         } else {
-            if (!(headBall.propType == 7 || tailBall.propType == 7 || headBall
+            if (!(headBall.propType == Ball.UniversalProp || tailBall.propType == Ball.UniversalProp || headBall
                     .getId() == tailBall.getId())) {
                 return;
             }

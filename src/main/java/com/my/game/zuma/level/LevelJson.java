@@ -3,6 +3,7 @@ package com.my.game.zuma.level;
 import com.brivavan.engine.Sys;
 import com.brivavan.engine.util.Tool;
 import com.my.game.zuma.LevelData;
+import com.my.game.zuma.ZumaCover;
 import com.my.game.zuma.ZumaScene;
 import com.my.game.zuma.core.Blaster;
 import com.my.game.zuma.core.Rail;
@@ -70,7 +71,7 @@ public class LevelJson {
         param.setInitBall(LevelData.initBall[scene * 18 + level]);
 
         // Mode 1 gets an effectively unlimited ball supply.
-        if (ZumaScene.instance.mode == 1) {
+        if (ZumaScene.instance.mode == ZumaCover.CHALLENGE) {
             param.setBallTotalSum(Integer.MAX_VALUE);
         } else {
             param.setBallTotalSum(LevelData.totalBall[scene * 18 + level]);
