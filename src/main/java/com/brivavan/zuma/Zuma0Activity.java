@@ -129,7 +129,7 @@ public class Zuma0Activity extends CatAndroidApplication implements Application,
                     AlertDialog dlg = new AlertDialog.Builder(Zuma0Activity.this).create();
                     dlg.setTitle(params[0]);
                     dlg.setMessage(params[1]);
-                    android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
+                    DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -140,7 +140,7 @@ public class Zuma0Activity extends CatAndroidApplication implements Application,
                     // Both buttons only cancel the dialog; which one was pressed is not reported
                     // back to the caller.
                     if (params.length >= 4) {
-                        android.content.DialogInterface.OnClickListener listener2 = new android.content.DialogInterface.OnClickListener() {
+                        DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -160,7 +160,7 @@ public class Zuma0Activity extends CatAndroidApplication implements Application,
                     AlertDialog dlg = new AlertDialog.Builder(Zuma0Activity.this).create();
                     dlg.setTitle(getString(R.string.str_tips));
                     dlg.setMessage(info);
-                    android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
+                    DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -170,7 +170,7 @@ public class Zuma0Activity extends CatAndroidApplication implements Application,
 
                     dlg.setButton(getString(R.string.str_ok), listener);
 
-                    android.content.DialogInterface.OnClickListener listener2 = new android.content.DialogInterface.OnClickListener() {
+                    DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -215,7 +215,7 @@ public class Zuma0Activity extends CatAndroidApplication implements Application,
         layout = (RelativeLayout) inflater.inflate(R.layout.game, null);
         setContentView(layout);
 
-        game = (FrameLayout) this.findViewById(R.id.gameView);
+        game = this.findViewById(R.id.gameView);
 
         main = new ZumaMain(this);
         AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
@@ -514,7 +514,7 @@ public class Zuma0Activity extends CatAndroidApplication implements Application,
 
     @Override
     public String getModel() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 
     @Override
@@ -832,11 +832,11 @@ public class Zuma0Activity extends CatAndroidApplication implements Application,
     public void showExitDialog() {
         this.runOnUiThread(new Runnable() {
             public void run() {
-                final AlertDialog dlg = new android.app.AlertDialog.Builder(
+                final AlertDialog dlg = new AlertDialog.Builder(
                         getInstance()).create();
                 dlg.setMessage(getString(R.string.str_sureexit));
                 dlg.setButton(getString(R.string.str_yes),
-                        new android.content.DialogInterface.OnClickListener() {
+                        new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dlg.dismiss();
@@ -846,7 +846,7 @@ public class Zuma0Activity extends CatAndroidApplication implements Application,
                             }
                         });
                 dlg.setButton2(getString(R.string.str_no),
-                        new android.content.DialogInterface.OnClickListener() {
+                        new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

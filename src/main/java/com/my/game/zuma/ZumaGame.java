@@ -54,7 +54,7 @@ public class ZumaGame extends SimpleGame {
 		// Lines are stacked one font height apart, e.g. with height 20 they sit at y, y+20, y+40.
 		for (int i = 0; i < ss.length; i++) {
 			g.drawString(ss[i], x,
-					(float) (y + i * g.getFont().getHeight()), anchor);
+					y + i * g.getFont().getHeight(), anchor);
 		}
 		return ss.length;
 	}

@@ -368,7 +368,7 @@ public class Blaster {
         if (size > aimMaxLength / 256) {
             targetX = x + (int) (Math.cos((degree + 270) * MathUtils.degreesToRadians) * aimMaxLength);
             targetY = y + (int) (Math.sin((degree + 270) * MathUtils.degreesToRadians) * aimMaxLength);
-            size = (float) aimMaxLength / 256;
+            size = aimMaxLength / 256;
         }
 
         g.setColor2D(Ball.colorRGB[bulletBall[0].getId()]);

@@ -240,7 +240,7 @@ public class Rail {
 			for (int i = 0; i < AnchorList.size(); i += 36) {
 				pos = AnchorList.get(i);
 				g.fillArc(pos[0] - 18.0f, pos[1] - 18.0f, 36.0f, 36.0f, 0, 360);
-				if (!f && (0 + i) / (float) AnchorList.size() > 0.1f) {
+				if (!f && i / (float) AnchorList.size() > 0.1f) {
 					g.setColor2D(0xff0000);
 					g.fillArc(pos[0] - 18.0f, pos[1] - 18.0f, 36.0f, 36.0f, 0, 360);
 					g.setColor2D(0xffffff);

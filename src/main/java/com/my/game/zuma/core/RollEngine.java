@@ -697,7 +697,7 @@ public class RollEngine {
                     }
                 }
                 start.setLifeCycle(10000);
-                start.setPosition((float) xy[0], (float) xy[1]);
+                start.setPosition(xy[0], xy[1]);
                 // Past the rail end, every engine's spark is ended and the balls start entering.
                 if (railStarPos > endLen) {
                     bridge.engineState = EngineState.InitState;
@@ -924,11 +924,11 @@ public class RollEngine {
             // and 250-point rewards, and ends once it passes the frontmost ball.
             railStarPos -= 60;
             float[] xy = rail.getPosition(railStarPos);
-            ZumaScene.addAnimation(Animation.newObject(Sys.spriteRoot + "Bomb", 1, true, 0.5f, (float) xy[0], (float) xy[1]));
+            ZumaScene.addAnimation(Animation.newObject(Sys.spriteRoot + "Bomb", 1, true, 0.5f, xy[0], xy[1]));
             int ds = vicRailStarPos - railStarPos;
             if (ds % 30 == 0){
-                ZumaScene.addAnimation(Treasures.newObject(Sys.spriteRoot + "treasures", Tool.getRandom(8), true, (float) xy[0], (float) xy[1], Blaster.x, Blaster.y));
-                ZumaScene.addAnimation(Score.newObject("+" + Static.getInstance().addScore(250), 0xffffff, (float) xy[0], (float) xy[1]));
+                ZumaScene.addAnimation(Treasures.newObject(Sys.spriteRoot + "treasures", Tool.getRandom(8), true, xy[0], xy[1], Blaster.x, Blaster.y));
+                ZumaScene.addAnimation(Score.newObject("+" + Static.getInstance().addScore(250), 0xffffff, xy[0], xy[1]));
             }
             if (railStarPos < lastBallPos) {
                 vicFinish = true;
@@ -1263,12 +1263,11 @@ public class RollEngine {
                 }
                 removeBallsList.add(b);
                 checkEnergyball(b);
-                final Ball b2 = b;
                 Animation anim = Blast.newObject(Sys.spriteRoot + "Bomb", b.getId(), true, b.x,
                         b.y).setCallback(new AnimCallback() {
                     @Override
                     public void onFinish() {
-                        removeBallsList.remove(b2);
+                        removeBallsList.remove(b);
                     }
                 });
                 ZumaScene.addAnimation(anim);

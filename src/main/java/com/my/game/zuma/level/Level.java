@@ -61,8 +61,8 @@ public class Level {
                     float z = dis.readFloat();
                     // shift rail points to the rotated screen layout
                     if (Static.ROTATE_MODE) {
-                        x += (float) railOffsetX;
-                        y += (float) railOffsetY;
+                        x += railOffsetX;
+                        y += railOffsetY;
                     }
                     mapRail.add(new float[]{x, y, z});
                 }
