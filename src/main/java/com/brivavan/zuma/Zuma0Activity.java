@@ -441,20 +441,20 @@ public class Zuma0Activity extends CatAndroidApplication implements Application,
                 final ImageView bgImage = Zuma0Activity.getInstance().findViewById(R.id.bg);
                 final TextView loadingImage = Zuma0Activity.getInstance().findViewById(R.id.loading);
 
-                AlphaAnimation aplphaAnimation = new AlphaAnimation(1.0f, 0.0f);
-                aplphaAnimation.setDuration(500L);
+                AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+                alphaAnimation.setDuration(500L);
 
                 // This is the rotation started in onCreate; combining it with the fade keeps the
                 // logo spinning while it fades out over 500 ms.
                 Animation an = logoImage.getAnimation();
                 AnimationSet as =new AnimationSet(true);
                 as.addAnimation(an);//*加入旋转动画
-                as.addAnimation(aplphaAnimation);//*加入透明度动画
+                as.addAnimation(alphaAnimation);//*加入透明度动画
 
                 logoImage.startAnimation(as);
                 // The listener sits on the fade child, so the splash views are removed once the
                 // 500 ms fade ends.
-                aplphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+                alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -597,19 +597,19 @@ public class Zuma0Activity extends CatAndroidApplication implements Application,
 
     @Override
     public void showEnterShopDialog(String name) {
-        Message msgSendEmail = new Message();
-        msgSendEmail.what = SHOW_SHOP_INFO;
-        msgSendEmail.obj = name;
-        handler.sendMessage(msgSendEmail);
+        Message message = new Message();
+        message.what = SHOW_SHOP_INFO;
+        message.obj = name;
+        handler.sendMessage(message);
     }
 
     @Override
     public void showConfirmDialog(String... params) {
 
-        Message msgSendEmail = new Message();
-        msgSendEmail.what = SHOW_COMFIRM_DIALOG;
-        msgSendEmail.obj = params;
-        handler.sendMessage(msgSendEmail);
+        Message message = new Message();
+        message.what = SHOW_COMFIRM_DIALOG;
+        message.obj = params;
+        handler.sendMessage(message);
     }
 
     @Override
@@ -617,15 +617,15 @@ public class Zuma0Activity extends CatAndroidApplication implements Application,
     }
 
     private void showPurchaseWaitDialog() {
-        Message msgSendEmail = new Message();
-        msgSendEmail.what = SHOW_PURCHASE_DIALOG;
-        handler.sendMessage(msgSendEmail);
+        Message message = new Message();
+        message.what = SHOW_PURCHASE_DIALOG;
+        handler.sendMessage(message);
     }
 
     private void hidePurchaseWaitDialog() {
-        Message msgSendEmail = new Message();
-        msgSendEmail.what = HIDE_PURCHASE_DIALOG;
-        handler.sendMessage(msgSendEmail);
+        Message message = new Message();
+        message.what = HIDE_PURCHASE_DIALOG;
+        handler.sendMessage(message);
     }
 
     @Override

@@ -576,7 +576,7 @@ public class ZumaCover extends BaseSystem {
 						if(startLevel){
 							// Two pages make one group of 18 levels. Example: page 3, slot 4 gives
 							// group 1, index (27+4)%18 = 13.
-							game.mm.setLevel(levelPage / 2,(levelPage * 9 + i) % 18, mode);
+							game.scene.setLevel(levelPage / 2,(levelPage * 9 + i) % 18, mode);
 							pendingState = LOADING;
 							doorOpen = false;
 							SoundPlayer.play("door_closing");
@@ -1314,7 +1314,7 @@ public class ZumaCover extends BaseSystem {
 		SimpleGame.loadingProgress = 0;
 		SimpleGame.loadingStop = 100;
 		
-		game.setCurrSys(game.mm, -1, true, true, false);
+		game.setCurrSys(game.scene, -1, true, true, false);
 		
 	}
 	

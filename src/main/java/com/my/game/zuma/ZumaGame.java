@@ -24,7 +24,7 @@ public class ZumaGame extends SimpleGame {
 		Global.loadBin();
 	}
 	public ZumaCover cover;
-	public ZumaScene mm;
+	public ZumaScene scene;
 
 	/**
 	 * The instance field and scoreFont are set here; the extra bitmap font is switched on in
@@ -103,7 +103,8 @@ public class ZumaGame extends SimpleGame {
 	}
 
 	/**
-	 * mm must exist before drawLoading runs, because it calls mm.loadResource every fifth step.
+	 * scene must exist before drawLoading runs, because it calls scene.loadResource every fifth
+	 * step.
 	 */
 	public void onLoadFinish() {
 		super.onLoadFinish();
@@ -111,7 +112,7 @@ public class ZumaGame extends SimpleGame {
 
 		cover = new ZumaCover(this);
 
-		mm = new ZumaScene(this);
+		scene = new ZumaScene(this);
 		setCurrSys(cover, -1, true, true, false);
 	}
 
@@ -221,7 +222,7 @@ public class ZumaGame extends SimpleGame {
 			}
 
 			if (loadingProgress % 5 == 0) {
-				mm.loadResource();
+				scene.loadResource();
 			}
 
 			load.getFrame(2).paintFrame(g);

@@ -19,9 +19,9 @@ public class ZumaMain extends StageApplicationAdapter {
 	protected int lastTouchY;
 	public static final String REC_PATH = "brivavan/zuma0/";
 
-	public ZumaMain(IZumaHandler ZumaHandler) {
+	public ZumaMain(IZumaHandler handler) {
 		// handler.init() runs before the static instance is assigned.
-		this.handler = ZumaHandler;
+		this.handler = handler;
 		handler.init();
 		instance = this;
 	}

@@ -220,11 +220,11 @@ public class MenuTest {
 		assertTrue(main.game.currSubSys == cover);
 
 		tap(main, slot(2));
-		until(main, () -> main.game.currSubSys == main.game.mm, 30);
+		until(main, () -> main.game.currSubSys == main.game.scene, 30);
 		assertTrue(SimpleGame.loadingProgress < 100);
 		until(main, () -> SimpleGame.loadingProgress == 100, 300);
-		assertEquals(2, main.game.mm.levelOrder);
-		assertEquals(ZumaScene.PLAYING, main.game.mm.state);
+		assertEquals(2, main.game.scene.levelOrder);
+		assertEquals(ZumaScene.PLAYING, main.game.scene.state);
 	}
 
 	@Test
@@ -239,8 +239,8 @@ public class MenuTest {
 
 		Static.levelStoryStars[LevelData.levelOrder[1]] = 1;
 		tap(main, slot(1));
-		until(main, () -> main.game.currSubSys == main.game.mm, 30);
-		assertEquals(1, main.game.mm.mode);
+		until(main, () -> main.game.currSubSys == main.game.scene, 30);
+		assertEquals(1, main.game.scene.mode);
 	}
 
 	@Test

@@ -32,10 +32,10 @@ public class PlayTest {
 
 	/** Starts a level the way level select does, and runs the loading screen. */
 	static ZumaScene enter(ZumaMain main, int scene, int level, int mode) {
-		main.game.mm.setLevel(scene, level, mode);
+		main.game.scene.setLevel(scene, level, mode);
 		main.game.cover.startGame();
 		until(main, () -> SimpleGame.loadingProgress == 100, 300);
-		return main.game.mm;
+		return main.game.scene;
 	}
 
 	static ZumaScene enterRolling(ZumaMain main, int scene, int level, int mode) {
@@ -257,10 +257,10 @@ public class PlayTest {
 		frames(main, 1);
 		for (int scene = 0; scene < 5; scene++) {
 			for (int level = 0; level < 18; level++) {
-				main.game.mm.setLevel(scene, level, 0);
+				main.game.scene.setLevel(scene, level, 0);
 				LevelJson json = new LevelJson();
 				json.loadLevel(scene, level);
-				Blaster frog = json.getFrog(main.game.mm);
+				Blaster frog = json.getFrog(main.game.scene);
 				assertEquals(scene == 2 ? Blaster.BLASTER_MOVEX : Blaster.BLASTER_ROTATE, frog.blasterType);
 				assertEquals(scene == 3 ? 2 : 1, json.getRailSum());
 				for (int i = 0; i < json.getRailSum(); i++) {

@@ -317,7 +317,7 @@ public class RulesTest {
 		assertEquals(x[3], c.eval(1), 1e-9);
 		assertEquals((x[0] + 3 * x[1] + 3 * x[2] + x[3]) / 8, c.eval(0.5), 1e-9);
 
-		main.game.mm.setLevel(3, 5, 0);
+		main.game.scene.setLevel(3, 5, 0);
 		LevelJson json = new LevelJson();
 		json.loadLevel(3, 5);
 		assertEquals(2, json.getRailSum());

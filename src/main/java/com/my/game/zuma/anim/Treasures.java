@@ -245,11 +245,11 @@ public class Treasures extends BaseBullet{
 		}
 		// When full, the array doubles, e.g. 32 to 64, and the retry fills the first new empty
 		// slot.
-		Treasures[] tem = new Treasures[nodes.length * 2];
+		Treasures[] newNodes = new Treasures[nodes.length * 2];
 		for (int i = 0; i < nodes.length; i++) {
-			tem[i] = nodes[i];
+			newNodes[i] = nodes[i];
 		}
-		nodes = tem;
+		nodes = newNodes;
 		return newObject(path, aniNo, m, x, y, attractX, attractY);
 	}
 

@@ -95,11 +95,11 @@ public class Wild extends BaseBullet{
 				return nodes[i].set(number, color, x, y);
 			}
 		}
-		Wild[] tem = new Wild[nodes.length * 2];
+		Wild[] newNodes = new Wild[nodes.length * 2];
 		for (int i = 0; i < nodes.length; i++) {
-			tem[i] = nodes[i];
+			newNodes[i] = nodes[i];
 		}
-		nodes = tem;
+		nodes = newNodes;
 		return newObject(number, color, x, y);
 	}
 

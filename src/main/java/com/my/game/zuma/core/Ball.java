@@ -44,7 +44,7 @@ public class Ball{
 
 	// the state of ball  //
 	private float update_time = 0f;
-	private float attrract_time = 0f;
+	private float attract_time = 0f;
 	private int current_frame = 0;
 	private float degree = 0;
 	public float x = -100;
@@ -614,12 +614,12 @@ public class Ball{
 	}
 	
 	public boolean shouldBackUpdate(float delta) {
-		this.attrract_time += delta;
-		if(attrract_time >= ATTRACT_INTEVAL) {
+		this.attract_time += delta;
+		if(attract_time >= ATTRACT_INTEVAL) {
 			// Each attract tick uses up 12 back steps; getBackFinish reports when they reach 0 or
 			// below.
 			backSteps += -12;
-			attrract_time = 0;
+			attract_time = 0;
 			return true;
 		}
 		return false;
@@ -651,7 +651,7 @@ public class Ball{
 		speed = ATTRACT_SPEED;
 		// For example, backSteps 3 becomes 48, which lasts 4 attract ticks.
 		this.backSteps = backSteps * 16;
-		this.attrract_time = 0;
+		this.attract_time = 0;
 	}
 
 	public void setAttractTime(int array) {
@@ -662,7 +662,7 @@ public class Ball{
 		moveInteval = ATTRACT_INTEVAL;
 		speed = ATTRACT_SPEED;
 		this.backSteps = array * 32;
-		this.attrract_time = 0;
+		this.attract_time = 0;
 	}
 
 	public void setNormalState() {
@@ -704,7 +704,7 @@ public class Ball{
 		this.speed = front.getSpeed();
 		this.update_time = front.getTime();
 		this.backSteps = front.backSteps;
-		this.attrract_time = front.attrract_time;
+		this.attract_time = front.attract_time;
 	}
 	
 	public void setX(float x) {

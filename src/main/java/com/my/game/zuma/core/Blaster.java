@@ -101,12 +101,12 @@ public class Blaster {
         }
     }
 
-    private void calPosition(float bx, float by, float angel, float offy, float[] pos) {
-        float angle = angel - 90;
+    private void calPosition(float bx, float by, float shotDegree, float offy, float[] pos) {
+        float angle = shotDegree - 90;
         pos[0] = bx + MathUtils.cosDeg(angle) * offy;
         pos[1] = by + MathUtils.sinDeg(angle) * offy;
         if (blasterType == NORMALMODE) {
-            pos[2] = angel;
+            pos[2] = shotDegree;
         }
     }
 
@@ -387,14 +387,14 @@ public class Blaster {
         // Two small previews sit 43 units out, at degree + 58 and degree + 122, symmetric about
         // degree + 90.
         float r1 = 43;
-        float angel1 = 58 + degree;
-        float px1 = r1 * MathUtils.cos(angel1 * MathUtils.degreesToRadians);
-        float py1 = r1 * MathUtils.sin(angel1 * MathUtils.degreesToRadians);
+        float angle1 = 58 + degree;
+        float px1 = r1 * MathUtils.cos(angle1 * MathUtils.degreesToRadians);
+        float py1 = r1 * MathUtils.sin(angle1 * MathUtils.degreesToRadians);
 
         float r2 = 43;
-        float angel2 = degree + 122;
-        float px2 = r2 * MathUtils.cos(angel2 * MathUtils.degreesToRadians);
-        float py2 = r2 * MathUtils.sin(angel2 * MathUtils.degreesToRadians);
+        float angle2 = degree + 122;
+        float px2 = r2 * MathUtils.cos(angle2 * MathUtils.degreesToRadians);
+        float py2 = r2 * MathUtils.sin(angle2 * MathUtils.degreesToRadians);
 
         bulletBall[1].renderShoot(g, px1, py1, 0.27f);
         bulletBall[1].renderShoot(g, px2, py2, 0.27f);

@@ -835,11 +835,11 @@ public class RollEngine {
                     bufferingBallsList.remove(db);
                     //判断回来的位置的关系
 
-                    float ppp = db.getPOS();//当前位置
-                    float ppp2 = balls.get(0).getPOS();//球组
+                    float ballPos = db.getPOS();//当前位置
+                    float rearPos = balls.get(0).getPOS();//球组
                     // A remainder within 1 means the returned group sits on the spacing grid of
                     // the rearmost ball. A negative remainder also passes.
-                    if ((ppp - ppp2) % Rail.getBetweenBallStep() <= 1) {//说明在同样的轨道上，而不是穿梭返回交错组合的球
+                    if ((ballPos - rearPos) % Rail.getBetweenBallStep() <= 1) {//说明在同样的轨道上，而不是穿梭返回交错组合的球
                         balls.get(0).setPauseTime();//暂停
                     }
                     break;
@@ -862,19 +862,19 @@ public class RollEngine {
                     // The pull speed decreases by 0.625 per step and never goes below
                     // Ball.ATTRACT_SPEED.
                     ib.attractSpeed -= 0.625f;//吸引速度递减
-                    float dif = ib.attractSpeed;
-                    if (dif < Ball.ATTRACT_SPEED) {
-                        dif = ib.attractSpeed = Ball.ATTRACT_SPEED;
+                    float pullSpeed = ib.attractSpeed;
+                    if (pullSpeed < Ball.ATTRACT_SPEED) {
+                        pullSpeed = ib.attractSpeed = Ball.ATTRACT_SPEED;
                     }
                     // check is false so locked balls do not stop the attraction.
-                    pushBalls(tail, dif, balls, false);
+                    pushBalls(tail, pullSpeed, balls, false);
                     // 消除的球移动完毕 检测是否将两个相同的球碰在了一起
                     if (ib.isFinish()) {
                         ib.attractPauseTime = ib.DEFAULT_ATTRACTPAUSETIME;
                         ib.enable = false;
                         Ball headBall = getContinuationFirst(ib.tailBall);
-                        boolean bb = blastBall(ib.tailBall, ib.depth, false, false);
-                        if (bb) {// 如果发生消除 检测是否有连续的球
+                        boolean blasted = blastBall(ib.tailBall, ib.depth, false, false);
+                        if (blasted) {// 如果发生消除 检测是否有连续的球
                             // The rear group's first ball may itself have been removed by the
                             // blast.
                             if (balls.indexOf(headBall) == -1) {
@@ -889,7 +889,7 @@ public class RollEngine {
                             // The bounce grows with chain depth when the meeting caused a blast.
                             // Example: attractSpeed -3 and depth 2 give 3 + 1 + 1 = 5.
                             float time = -ib.attractSpeed;
-                            if (bb) {
+                            if (blasted) {
                                 //推动较大
                                 time += 1.0f + 0.5f * ib.depth;
                             }
@@ -978,13 +978,13 @@ public class RollEngine {
                             ZumaScene.instance.engines[i].bombY = b.y;
                         }
                     }
-                    label:
+                    candidates:
                     for (Ball db : balls) {
                         if (b.checkBombRadius(db)) {
                             //如果已经存在，跳过
                             for (int j = 0; j < collisionRemoveBalls.size(); j++) {
                                 if (collisionRemoveBalls.get(j).equals(db)) {
-                                    continue label;
+                                    continue candidates;
                                 }
                             }
                             System.out.println("BombProp remove 1");
@@ -1055,13 +1055,13 @@ public class RollEngine {
             return;
         }
         bombRemoveBalls.clear();
-        label:
+        candidates:
         for (Ball b : balls) {
             if (bombBall.checkBombRadius(b)) {
                 //如果已经存在，跳过
                 for (int j = 0; j < bombRemoveBalls.size(); j++) {
                     if (bombRemoveBalls.get(j).equals(b)) {
-                        continue label;
+                        continue candidates;
                     }
                 }
                 System.out.println("BombProp remove 1");
@@ -1220,23 +1220,23 @@ public class RollEngine {
         twoBallsTail.clear();
         twoBallsTail.add(null);
         twoBallsTail.add(null);
-        LinkedList<Ball> temp = clearSameBall(tail, twoBallsTail);
-        if (temp.size() > 2) {// 触发消除
+        LinkedList<Ball> sameBalls = clearSameBall(tail, twoBallsTail);
+        if (sameBalls.size() > 2) {// 触发消除
             /**
              * 通知其他球群
              */
-            trigger.blastTrigger(temp.get(0).getId(), temp.size(), temp.getFirst().x, temp.getFirst().y, depth);
+            trigger.blastTrigger(sameBalls.get(0).getId(), sameBalls.size(), sameBalls.getFirst().x, sameBalls.getFirst().y, depth);
             int thisDepth = depth + 1;
             // A blast one level deeper than the previous gap blast counts as a gap too, so gap
             // bonuses chain. With COMBO_GAP off, only shots that passed a gap earn the bonus.
-            boolean thr = lastGap && thisDepth == lastDepth + 1;
-            if (!thr) {
+            boolean chainedGap = lastGap && thisDepth == lastDepth + 1;
+            if (!chainedGap) {
                 lastGap = false;
             }
             if (!Static.COMBO_GAP) {
-                thr = false;
+                chainedGap = false;
             }
-            if (tail.throughGap() || thr) {
+            if (tail.throughGap() || chainedGap) {
                 SoundPlayer.play("gap");
                 Static.getInstance().setNumGap(Static.getInstance().gap + 1);
                 System.out.println("==========gap==========");
@@ -1251,7 +1251,7 @@ public class RollEngine {
             //如果后面只剩一个，停顿一段时间
             boolean lastOne = false;
             float lastOnePos = 0f;
-            for (Ball b : temp) {
+            for (Ball b : sameBalls) {
                 // lastBall is the rearmost ball when the last shot entered the rail. Removing it
                 // pauses the rail.
                 if (lastBall != null && lastBall.equals(b)) {
@@ -1306,8 +1306,8 @@ public class RollEngine {
                 curTail.changePower(oldTail);
                 System.out.println("change power!");
             }
-            System.out.println("消除 " + temp.size() + "个球");
-            if (temp.size() > 0) {
+            System.out.println("消除 " + sameBalls.size() + "个球");
+            if (sameBalls.size() > 0) {
                 // Sound names run from depth1 to depth5, so the chain level is clamped into that
                 // range.
                 int depth2 = thisDepth;
@@ -1320,7 +1320,7 @@ public class RollEngine {
             } else {
                 SoundPlayer.play("collision");
             }
-            updateEngineState(temp);
+            updateEngineState(sameBalls);
             return true;
         } else {//无法触发转动
             if (isDouble) {
@@ -1472,13 +1472,13 @@ public class RollEngine {
                             ZumaScene.instance.engines[j].bombY = db.y;
                         }
                     }
-                    label:
+                    candidates:
                     for (Ball db2 : balls) {
                         if (db.checkBombRadius(db2)) {
                             //如果已经存在，跳过
                             for (int j = 0; j < sameBallRemoveBalls.size(); j++) {
                                 if (sameBallRemoveBalls.get(j).equals(db2)) {
-                                    continue label;
+                                    continue candidates;
                                 }
                             }
                             System.out.println("BombProp remove 1");
